@@ -73,6 +73,6 @@ public class AppInfo {
     } 
     
     public void print(){
-        
+        System.out.println("AppInfo | " + appName + " | " + packageName + " | " + versionName + " | " + versionCode);
     }
 }

@@ -3,6 +3,8 @@ package com.lanmerix.ew6;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +44,7 @@ import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.GetCredentialException;
 
+import com.evrovia.lib.ecProgress;
 import com.lanmerix.Bluetooth.ecBluetooth;
 import com.lanmerix.Bluetooth.ecBluetoothInterface;
 import com.lanmerix.ew6.wxapi.WXEntryActivity;
@@ -258,6 +261,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         mDeviceInfo = new ecDevice(this);
 
         ecBitmap.setContext(this);
+        new ecProgress(this);
 
         //微信支付的处理
         prepareWxPay = new PrepareWxPay(this);
@@ -287,6 +291,12 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                 //FB的用户Id
                 String id = accessToken.getUserId();
                 ecLogUtil.ecLogDebug(TAG, "FacebookCallback onSuccess: " + id);
+                final String mPlayerId = "fb" + id;
+                mGLView.queueEvent(new Runnable() {
+                    public void run() {
+                        ecNativeLib.nativeGameLoginSuccess(mPlayerId, "");
+                    }
+                });
             }
 
             @Override
@@ -1015,6 +1025,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         if (requestCode == 11101) { //QQ登录的请求码
             Tencent.onActivityResultData(requestCode, resultCode, data, mIUiListener);
         }
+        mFbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
         //进行相关结果的处理
         if (requestCode == 2561) {//REQ_ENABLE_BT==2561
@@ -1205,6 +1216,8 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         }
 
     public void CopyUUID(String textToCopy) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("UUID", textToCopy));
     }
 
 

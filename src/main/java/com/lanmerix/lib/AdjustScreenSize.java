@@ -43,8 +43,7 @@ public class AdjustScreenSize {
     }
 
     public static void PreviewScreenZoom(int horizontal, int vertical) {
-        // The order is swapped on purpose: UpdateImagePosition takes vertical first.
-        EW6Activity.GetGameActivity().UpdateImagePosition(vertical, horizontal);
+        EW6Activity.GetGameActivity().UpdateImagePosition(horizontal, vertical);
     }
 
     public static void SetBorderImageVisible(final boolean visible) {

@@ -1,4 +1,4 @@
-package com.evrovia.lib;
+package com.lanmerix.lib;
 
 /**
  * Writes to stdout. Plain messages print only in debug mode.
