@@ -7,9 +7,13 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import gameserver.GameServer;
+
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,9 +41,20 @@ public class Game {
         Field showed = EW6Activity.class.getDeclaredField("gameViewShowed");
         showed.setAccessible(true);
         showed.set(null, false);
-        call(activity, "Show_Game_View", 470, 320, 0, 0);
         lines.clear();
+        call(activity, "Show_Game_View", 470, 320, 0, 0);
         return activity;
+    }
+
+    // Puts the game server stand-in's reply for the path, or removes it when reply is null.
+    static void reply(String path, String reply) throws Exception {
+        File file = new File("target/gameserver", path);
+        GameServer.start(new File("target/gameserver"));
+        file.getParentFile().mkdirs();
+        file.delete();
+        if (reply != null) {
+            Files.write(file.toPath(), reply.getBytes("UTF-8"));
+        }
     }
 
     static Object call(Object target, String name, Object... args) throws Exception {
