@@ -97,11 +97,7 @@ public class ecBluetooth {
     public void SetupBluetoothSession(boolean isMaster, int cycleRange) {
         mIsMaster = isMaster;
         mCycleRange = cycleRange;
-        if (BluetoothRequirementSuccess()) {
-            prepareSession();
-        } else {
-            mWillPrepareSession = true;
-        }
+        prepareSession();
     }
 
     //蓝牙打开成功
@@ -113,7 +109,11 @@ public class ecBluetooth {
 
     //建立会话：主机可被发现并监听，玩家开始搜索
     public void prepareSession() {
-        mWillPrepareSession = false;
+        //蓝牙没开或没有权限时，等条件满足后再建立
+        mWillPrepareSession = !BluetoothRequirementSuccess();
+        if (mWillPrepareSession) {
+            return;
+        }
         if (mIsMaster) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, mCycleRange);
