@@ -47,6 +47,16 @@ public class UpdateCheckTest {
         return dialog;
     }
 
+    // A forced update waits on its dialog; a found one goes on when cancelled.
+    private void updateDialogs(Object check, String path, Object listener) throws Exception {
+        assertEquals(0, check(check, path, "forceUpdate:must", listener));
+        dialog();
+        assertEquals(0, check(check, path, "foundUpdate:new maps", listener));
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, finished);
+    }
+
     @Test
     public void officialCheck() throws Exception {
         EW6Activity activity = Game.start();
@@ -58,12 +68,7 @@ public class UpdateCheckTest {
         assertEquals(3, EW6Activity.GetPurchaseType("alipay"));
         assertEquals(1, check(check, path, "no colon", listener));
         assertEquals(1, check(check, path, null, listener));
-        assertEquals(0, check(check, path, "forceUpdate:must", listener));
-        dialog();
-        assertEquals(0, check(check, path, "foundUpdate:new maps", listener));
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, finished);
+        updateDialogs(check, path, listener);
     }
 
     @Test
@@ -73,11 +78,6 @@ public class UpdateCheckTest {
         com.evrovia.lib.CheckUpdate.CheckUpdateFinishedListener listener = () -> finished++;
         String path = "upgrade/ew6/index";
         assertEquals(1, check(check, path, null, listener));
-        assertEquals(0, check(check, path, "forceUpdate:must", listener));
-        dialog();
-        assertEquals(0, check(check, path, "foundUpdate:new maps", listener));
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, finished);
+        updateDialogs(check, path, listener);
     }
 }
