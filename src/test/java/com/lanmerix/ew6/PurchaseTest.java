@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.alipay.sdk.app.PayTask;
 import com.lanmerix.ew6.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -34,6 +35,10 @@ public class PurchaseTest {
         install(activity, "com.eg.android.AlipayGphone");
         activity.StartPurchase("A2", 2, 1);
         Game.await("nativePurchaseSuccess(0, A2)");
+        PayTask.setResultStatus("9000");
+        activity.StartPurchase("A3", 2, 1);
+        Game.await("nativePurchaseSuccess(1, A3)");
+        PayTask.setResultStatus("6001");
     }
 
     @Test
