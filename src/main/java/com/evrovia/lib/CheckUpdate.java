@@ -138,11 +138,13 @@ public class CheckUpdate {
 			
 			if (msg != null) {
 				// The reply format is "<status>:<message>". "foundUpdate:New maps" shows the
-				// normal update dialog with "New maps". Text after a second colon is dropped:
-				// "a:b:c" yields message "b".
-				String[] msg_parse = msg.split(":");
+				// normal update dialog with "New maps". The message may hold colons itself:
+				// "a:b:c" yields message "b:c". A reply with no colon keeps the default message.
+				String[] msg_parse = msg.split(":", 2);
 				update_type = GetUpdateType(msg_parse[0]);
-				update_msg = msg_parse[1];
+				if (msg_parse.length > 1) {
+					update_msg = msg_parse[1];
+				}
 			}
 			else {
 				update_type = Update_Type_NetError;

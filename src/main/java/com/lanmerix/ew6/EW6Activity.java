@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.credentials.CredentialManager;
 import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.GetCredentialRequest;
@@ -76,6 +77,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -461,8 +463,8 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         }
 
         //利用用户屏幕设置处理屏幕黑边
-        mGameViewWidth -= horizontal * 2;
-        mGameViewHeight -= vertical * 2;
+        mGameViewWidth -= (horizontal == -1 ? 0 : horizontal) * 2;
+        mGameViewHeight -= (vertical == -1 ? 0 : vertical) * 2;
 
         if (gameViewShowed) {
             return;
@@ -522,7 +524,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
             public void run() {
                 input.setVisibility(View.VISIBLE);
                 input.requestFocus();
-                if (!input.getText().toString().isEmpty()) {
+                if (!text.isEmpty()) {
                     input.setText(text);
                     input.setSelection(text.length());
                 }
@@ -542,7 +544,9 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
             manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); //弹出或隐藏键盘
         }
 
-        input.addTextChangedListener(new TextWatcher() {
+        //先移除上次加给此输入框的监听，避免每次按键重复通知C++
+        input.removeTextChangedListener((TextWatcher) input.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -559,7 +563,9 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                     }
                 });
             }
-        });
+        };
+        input.setTag(watcher);
+        input.addTextChangedListener(watcher);
     }
 
     //关闭键盘的函数
@@ -836,7 +842,9 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     protected void onDestroy() {
         super.onDestroy();
         ecLogUtil.ecLogDebug(TAG, "Life Cycle: onDestroy");
-        mGLView.onPause();
+        if (null != mGLView) {
+            mGLView.onPause();
+        }
         //退出游戏进程
         System.exit(0);
     }
@@ -1154,12 +1162,12 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
             }
             else {
                 try {
-                    Uri uri = Uri.parse(path);
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
                     Intent intent = new Intent("android.intent.action.SEND");
                     //setType指定文件多媒体文件
                     intent.setType("image/png");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ComponentName comp = new ComponentName(PLATFORMS[platformIndex].mPackageName, PLATFORMS[platformIndex].mActivityName);
                     intent.setComponent(comp);

@@ -128,10 +128,9 @@ public class CheckUpdate {
             int updateType = Update_Type_NetError;
             if (result != null) {
                 // 响应格式为 "类型:消息"
-                String[] results = result.split(":");
-                // The reply "type:message" is split on every colon, so a message holding ':' keeps
-                // only its first part. A reply with no colon stays a network error, with the
-                // default msg.
+                String[] results = result.split(":", 2);
+                // The reply "type:message" is split on its first colon only, so a message may hold
+                // ':' itself. A reply with no colon stays a network error, with the default msg.
                 if (results.length > 1) {
                     type = results[0];
                     updateType = GetUpdateType(type);

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 // Sharing, QQ links and the clipboard.
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +26,14 @@ public class ShareTest {
         EW6Activity activity = Game.start();
         PurchaseTest.install(activity, "com.tencent.mobileqq");
         PurchaseTest.install(activity, "com.tencent.mm");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "share_app.png").toPath(), new byte[] {7});
         activity.ShareApp(2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", intent.getComponent().getClassName());
         assertEquals("image/png", intent.getType());
+        Uri image = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(7, activity.getContentResolver().openInputStream(image).read());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(Game.lines.contains("nativeShowMessageBox(remind, send_ok)"));
         Game.lines.clear();
         activity.ShareApp(0);

@@ -78,6 +78,7 @@ public class UpdateCheckTest {
         com.evrovia.lib.CheckUpdate.CheckUpdateFinishedListener listener = () -> finished++;
         String path = "upgrade/ew6/index";
         assertEquals(1, check(check, path, null, listener));
+        assertEquals(1, check(check, path, "", listener));
         updateDialogs(check, path, listener);
     }
 }
