@@ -1036,7 +1036,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         mFbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
         //进行相关结果的处理
-        if (requestCode == 2561) {//REQ_ENABLE_BT==2561
+        if (requestCode == ecBluetooth.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 ecLogUtil.ecLogDebug(TAG, "打开蓝牙成功！");
                 mBluetooth.onBluetoothOpened();
@@ -1058,7 +1058,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         }
 
         switch (requestCode) {
-            case 1: //存储权限
+            case ecPermissions.REQUEST_STORAGE: //存储权限
                 if (!ecConfig.IsNeedPermissionStorage()) {
                     break;
                 }
@@ -1069,7 +1069,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                     ecLogUtil.ecLogDebug(TAG, "权限申请失败");
                 }
                 break;
-            case 2: //位置权限
+            case ecPermissions.REQUEST_LOCATION: //位置权限
                 if (!ecConfig.IsNeedPermissionLocation()) {
                     break;
                 }
@@ -1163,7 +1163,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
             else {
                 try {
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     //setType指定文件多媒体文件
                     intent.setType("image/png");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1305,7 +1305,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
 
         mImageBorder_2 = new ImageView(this);
         RelativeLayout.LayoutParams imageBorderParams_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        imageBorderParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        imageBorderParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         imageBorderParams_2.rightMargin = m_x_offset + x_offset_px;
         imageBorderParams_2.topMargin = y_offset_px;
         mImageBorder_2.setImageResource(R.mipmap.border_2);
@@ -1315,7 +1315,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
 
         mImageBorder_3 = new ImageView(this);
         RelativeLayout.LayoutParams imageBorderParams_3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        imageBorderParams_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        imageBorderParams_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         imageBorderParams_3.leftMargin = m_x_offset + x_offset_px;
         imageBorderParams_3.bottomMargin = y_offset_px;
         mImageBorder_3.setImageResource(R.mipmap.border_3);
@@ -1325,8 +1325,8 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
 
         mImageBorder_4 = new ImageView(this);
         RelativeLayout.LayoutParams imageBorderParams_4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         imageBorderParams_4.rightMargin = x_offset_px + m_x_offset;
         imageBorderParams_4.bottomMargin = y_offset_px;
         mImageBorder_4.setImageResource(R.mipmap.border_4);
@@ -1349,20 +1349,20 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                 RelativeLayout.LayoutParams imageBorderParams_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 imageBorderParams_2.rightMargin = horizontal + m_x_offset;
                 imageBorderParams_2.topMargin = vertical;
-                imageBorderParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                imageBorderParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 mImageBorder_2.setLayoutParams(imageBorderParams_2);
 
                 RelativeLayout.LayoutParams imageBorderParams_3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 imageBorderParams_3.leftMargin = horizontal + m_x_offset;
                 imageBorderParams_3.bottomMargin = vertical;
-                imageBorderParams_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                imageBorderParams_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 mImageBorder_3.setLayoutParams(imageBorderParams_3);
 
                 RelativeLayout.LayoutParams imageBorderParams_4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 imageBorderParams_4.rightMargin = horizontal + m_x_offset;
                 imageBorderParams_4.bottomMargin = vertical;
-                imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                imageBorderParams_4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 mImageBorder_4.setLayoutParams(imageBorderParams_4);
             }
         });
