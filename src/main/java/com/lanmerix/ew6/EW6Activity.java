@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -211,9 +210,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
 
     //延时处理购买结果
     public static void ResPurchaseDelay(final int resultCode, final String orderNo) {
-        String str1 = "等待";
-        String str2 = "请稍后...";
-        ShowWaitDialog(str1, str2, 2000);
+        ShowWaitDialog("等待", "请稍后...", 2000);
 
         if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK
                 || resultCode == 1) {
@@ -604,9 +601,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                             WxPay(productIndex, input);
                             break;
                         case XSOLLAPLATFORM:
-                            String wait_str1 = "等待中";
-                            String wait_str2 = "正在支付,请勿关闭游戏...";
-                            ShowWaitDialog(wait_str1, wait_str2, 3000);
+                            ShowWaitDialog("等待中", "正在支付,请勿关闭游戏...", 3000);
 
                             isPurchase = true;
 
@@ -654,9 +649,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     public void WxPay(int productIndex, String orderId) {
         if (ecDevice.isAppInstall(GetContext(), "com.tencent.mm")) { //安装了微信app
             //进度对话框
-            String str1 = "等待";
-            String str2 = "正在支付,请勿关闭游戏...";
-            ShowWaitDialog(str1, str2, 2000);
+            ShowWaitDialog("等待", "正在支付,请勿关闭游戏...", 2000);
 
             prepareWxPay.Pay(productIndex, orderId);
 
@@ -724,8 +717,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
             language = "zh_CN.lproj";
         }
 
-        Resources res = getResources();
-        AssetManager assetMgr = res.getAssets();
+        AssetManager assetMgr = getResources().getAssets();
         AppVersionCode = this.mApkInfo.getVersionCode();
         AppVersionName = this.mApkInfo.getVersionName();
 
@@ -898,7 +890,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         if (!ecDevice.isAppInstall(GetContext(), "com.tencent.mm")) {
             showMessage("微信app未安装");
         } else {
-            Intent it = new Intent(this, com.lanmerix.ew6.wxapi.WXEntryActivity.class);
+            Intent it = new Intent(this, WXEntryActivity.class);
             // 标明从游戏发起
             it.putExtra("IntentFrom", "ecGame");
             startActivity(it);
@@ -1093,9 +1085,8 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     public static boolean checkApkExist(String packageName) {
-        ApplicationInfo ai;
         try {
-            ai = GetContext().getPackageManager().getApplicationInfo(packageName,
+            GetContext().getPackageManager().getApplicationInfo(packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -1336,9 +1327,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     //更新边条图片的位置
-    public void UpdateImagePosition(int x_offset, int y_offset) {
-        final int horizontal = x_offset;
-        final int vertical = y_offset;
+    public void UpdateImagePosition(int horizontal, int vertical) {
         EW6Activity.this.runOnUiThread(new Runnable() {
             public void run() {
                 RelativeLayout.LayoutParams imageBorderParams_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1368,8 +1357,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         });
     }
 
-    public void SetBorderImageVisible(boolean bRet) {
-        final boolean visible = bRet;
+    public void SetBorderImageVisible(boolean visible) {
         EW6Activity.this.runOnUiThread(new Runnable() {
             public void run() {
                 mImageBorder_1.setVisibility(visible ? View.VISIBLE : View.GONE);
