@@ -290,10 +290,10 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                 //FB的用户Id
                 String id = accessToken.getUserId();
                 ecLogUtil.ecLogDebug(TAG, "FacebookCallback onSuccess: " + id);
-                final String mPlayerId = "fb" + id;
+                final String playerId = "fb" + id;
                 mGLView.queueEvent(new Runnable() {
                     public void run() {
-                        ecNativeLib.nativeGameLoginSuccess(mPlayerId, "");
+                        ecNativeLib.nativeGameLoginSuccess(playerId, "");
                     }
                 });
             }
@@ -390,13 +390,13 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                         }
 
                         //检查更新结束后显示游戏View
-                        final TextView mTextView = findViewById(R.id.textView);
+                        final TextView textView = findViewById(R.id.textView);
 
                         CheckUpdate checkUpdate = new CheckUpdate(EW6Activity.GetGameActivity());
                         checkUpdate.StartCheckUpdate(new CheckUpdate.CheckUpdateFinishedListener() {
                             @Override
                             public void CheckUpdateFinished() {
-                                mTextView.setVisibility(View.INVISIBLE);
+                                textView.setVisibility(View.INVISIBLE);
                                 Show_Game_View(width, height, isForceLandScape, x_offset);
                             }
                         });
@@ -409,24 +409,24 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     private static int mx_offset;
     public void WeChatLoginFinish(String weChatId) {
         mTempAccountType = AccountType.ACCOUNT_WECHAT;
-        final String mPlayerId = "wx" + weChatId;
+        final String playerId = "wx" + weChatId;
         WXEntryActivity.GetActivity().finish();
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                ecNativeLib.nativeGameLoginSuccess(mPlayerId, "");
+                ecNativeLib.nativeGameLoginSuccess(playerId, "");
             }
         });
     }
 
     public void AlipayLoginFinish(String alipayId) {
         mTempAccountType = AccountType.ACCOUNT_ALIPAY;
-        final String mPlayerId = "al" + alipayId;
+        final String playerId = "al" + alipayId;
 
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                ecNativeLib.nativeGameLoginSuccess(mPlayerId, "");
+                ecNativeLib.nativeGameLoginSuccess(playerId, "");
             }
         });
     }
@@ -510,10 +510,10 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     //输入框的显示
-    public void OpenKeyboard(String str, final String text) {
-        if (str.equals("edit_key")) {
+    public void OpenKeyboard(String editBox, final String text) {
+        if (editBox.equals("edit_key")) {
             input = findViewById(R.id.editText1);
-        } else if (str.equals("edit_email")) { //用于输入邮箱
+        } else if (editBox.equals("edit_email")) { //用于输入邮箱
             input = findViewById(R.id.editTextMail);
         }
 
@@ -579,10 +579,10 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         }
     }
 
-    public void StartPurchase(String input, final int productIndex, final int platform_no) {
+    public void StartPurchase(String orderInfo, final int productIndex, final int platform_no) {
 
-        final String[] str = input.split("\\|");
-        ORDERNO = str[0];
+        final String[] parts = orderInfo.split("\\|");
+        ORDERNO = parts[0];
 
         runOnUiThread(new Runnable() {
             @Override
@@ -594,20 +594,20 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                             String productPrice = ecPurchase.EW6_Items[productIndex - 1][1];
                             //产品名称
                             String productName = ecPurchase.EW6_Items[productIndex - 1][0];
-                            Alipay(productIndex, input, productPrice, productName);
+                            Alipay(productIndex, orderInfo, productPrice, productName);
                             break;
                         case WXPLATFORM:
                             /*微信内购的触发方式*/
-                            WxPay(productIndex, input);
+                            WxPay(productIndex, orderInfo);
                             break;
                         case XSOLLAPLATFORM:
                             ShowWaitDialog("等待中", "正在支付,请勿关闭游戏...", 3000);
 
                             isPurchase = true;
 
-                            String url = "https://secure.xsolla.com/paystation4/?token=" + str[1];
-                            Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent4);
+                            String url = "https://secure.xsolla.com/paystation4/?token=" + parts[1];
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
                             break;
                     }
                 }
@@ -616,9 +616,9 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     //折扣购
-    public void DiscountPurchase(String str, int productIndex) {
+    public void DiscountPurchase(String orderNum, int productIndex) {
         //保存订单编号和商品编号，然后从服务器检查折扣购事件
-        mIabEvent.SetOrderNum(str);
+        mIabEvent.SetOrderNum(orderNum);
         mIabEvent.SetProductId(productIndex);
         mIabEvent.CheckIabEventFromServer(true);
     }
@@ -671,8 +671,8 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     //创建一个等待的对话框
-    private static void ShowWaitDialog(String str1, String str2, final long millis) {
-        final ProgressDialog proDialog = ProgressDialog.show(GetContext(), str1, str2);
+    private static void ShowWaitDialog(String title, String message, final long millis) {
+        final ProgressDialog proDialog = ProgressDialog.show(GetContext(), title, message);
         new Thread() {
             public void run() {
                 try {
@@ -686,14 +686,14 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
     }
 
     private void setPackageName(final Context context, final ApplicationInfo ai, final String packageName) {
-        Locale mLocale = getResources().getConfiguration().locale; // 获得应用当前的使用语言
-        final String mLanguage = mLocale.getCountry();
+        Locale locale = getResources().getConfiguration().locale; // 获得应用当前的使用语言
+        final String country = locale.getCountry();
 
         getApplicationContext().getFilesDir();
-        String fromdir = ai.dataDir;
+        String dataDir = ai.dataDir;
 
         String language;
-        switch (mLanguage) {
+        switch (country) {
             case "CN":
             case "TW":
                 language = "zh_TW.lproj";
@@ -721,7 +721,7 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         AppVersionCode = this.mApkInfo.getVersionCode();
         AppVersionName = this.mApkInfo.getVersionName();
 
-        ecNativeLib.nativeSetPaths(context, assetMgr, fromdir, language);
+        ecNativeLib.nativeSetPaths(context, assetMgr, dataDir, language);
     }
 
     @Override
@@ -874,14 +874,14 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
         });
     }
 
-    public void ShowDialog(String title, String message, boolean flag, String str1, final DialogInterface.OnClickListener listener1, String str2, final DialogInterface.OnClickListener listener2) {
+    public void ShowDialog(String title, String message, boolean cancelable, String positiveText, final DialogInterface.OnClickListener positiveListener, String negativeText, final DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(GetContext());
         builder.setMessage(message);
         builder.setTitle(title);
-        builder.setCancelable(flag);
-        builder.setPositiveButton(str1, listener1);
-        if (!str2.isEmpty() && listener2 != null) {
-            builder.setNegativeButton(str2, listener2);
+        builder.setCancelable(cancelable);
+        builder.setPositiveButton(positiveText, positiveListener);
+        if (!negativeText.isEmpty() && negativeListener != null) {
+            builder.setNegativeButton(negativeText, negativeListener);
         }
         builder.create().show();
     }
@@ -1191,10 +1191,10 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
                 myurlconnection.setConnectTimeout(3000);
                 myurlconnection.connect();
                 is = myurlconnection.getInputStream();
-                String jsonna = CheckUpdate.convertStreamToString(is);
+                String json = CheckUpdate.convertStreamToString(is);
                 try {
-                    if(jsonna != null) {
-                        purchase_type = new JSONObject(jsonna);
+                    if(json != null) {
+                        purchase_type = new JSONObject(json);
                     }
                 } catch (JSONException e) {
                     purchase_type = null;
@@ -1260,10 +1260,10 @@ public class EW6Activity extends Activity implements ecBluetoothInterface {
 
     public void QQLoginFinish(String qqId) {
         mTempAccountType = AccountType.ACCOUNT_QQ;
-        final String mPlayerId = "qq_" + qqId;
+        final String playerId = "qq_" + qqId;
         mGLView.queueEvent(new Runnable() {
             public void run() {
-                ecNativeLib.nativeGameLoginSuccess(mPlayerId, "");
+                ecNativeLib.nativeGameLoginSuccess(playerId, "");
             }
         });
     }
