@@ -86,8 +86,8 @@ public class CheckUpdate {
 		}else{
 			// The network request runs off the UI thread. Every dialog is posted back through
 			// runOnUiThread.
-			Thread mudaclient = new Thread(FoundServer);
-			mudaclient.start();
+			Thread thread = new Thread(FoundServer);
+			thread.start();
 		}
 	}
 
@@ -186,10 +186,10 @@ public class CheckUpdate {
 	/**
 	 * Unknown strings, like "networkFailed", map to the network error type.
 	 */
-	private int GetUpdateType(String Msg_case) 
+	private int GetUpdateType(String status) 
 	{
 		int type = Update_Type_NetError;
-		switch (Msg_case) 
+		switch (status) 
 		{
 			case "foundUpdate":
 				type = Update_Type_Normal;
